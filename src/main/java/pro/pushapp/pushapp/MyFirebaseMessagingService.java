@@ -17,6 +17,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "alex";
 
+    private static int lastId;
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
@@ -50,9 +52,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, so tapping an older notification opens the newest link.
-        PendingIntent pending = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        long currentTimeMillis = System.currentTimeMillis();
+        // Seconds since the epoch, moved past the last id given, so that each message keeps its
+        // own notification and its own PendingIntent (request code and id are the same number).
+        int time = Math.max((int) (currentTimeMillis / 1000L), lastId + 1);
+        lastId = time;
+        PendingIntent pending = PendingIntent.getActivity(this, time, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 
@@ -88,10 +93,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        long currentTimeMillis = System.currentTimeMillis();
-        // Seconds since the epoch as id keeps notifications separate, but two arriving within the
-        // same second share an id and the later replaces the earlier.
-        int time = (int) (currentTimeMillis / 1000L);
         notificationManager.notify(time, notificationBuilder.build());
 
 
