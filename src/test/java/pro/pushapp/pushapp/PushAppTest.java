@@ -100,8 +100,9 @@ public class PushAppTest {
     public void messageOnRedirectPathNotifiesWithTokenLink() throws Exception {
         app.getSharedPreferences("pro.pushapp.pushapp", 0).edit().putString("token", "tok1").commit();
         push("Sale", "https://service.example/r/42", "jet");
-        Notification n = posted().get(0);
-        assertEquals(1, posted().size());
+        List<Notification> all = posted();
+        assertEquals(1, all.size());
+        Notification n = all.get(0);
         assertEquals("Sale", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("text of Sale", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.iconwhite1, n.icon);
