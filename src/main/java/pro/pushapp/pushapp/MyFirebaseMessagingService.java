@@ -42,7 +42,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent resultIntent = new Intent(Intent.ACTION_VIEW);
 
         // pass the token along to the service's own redirect links
-        if(rdir_url.startsWith("https://service.example/r/")){
+        if(rdir_url == null){
+            resultIntent = intent;
+        } else if(rdir_url.startsWith("https://service.example/r/")){
             // Only links on the service's own redirect path get the token appended; other links
             // open unchanged.
             resultIntent.setData(Uri.parse(rdir_url + "?transport=android&token="+ token));
@@ -65,16 +67,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         //set sound according to payload
-        if(sound.equals("jet")){
+        if("jet".equals(sound)){
             soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.jet);
         }
-        if(sound.equals("guitar")){
+        if("guitar".equals(sound)){
             soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.guitar);
         }
-        if(sound.equals("bell")){
+        if("bell".equals(sound)){
             soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bell);
         }
-        if(sound.equals("airplane")){
+        if("airplane".equals(sound)){
             soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.airplane);
         }
 
@@ -86,7 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pending);
 
         // "silent" skips setSound entirely; unknown names fall back to the default sound.
-        if(!sound.equals("silent")){
+        if(!"silent".equals(sound)){
             notificationBuilder = notificationBuilder.setSound(soundUri);
         }
 

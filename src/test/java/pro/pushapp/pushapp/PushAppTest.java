@@ -115,10 +115,12 @@ public class PushAppTest {
     public void messagesBackToBackEachKeepTheirOwnNotificationAndLink() throws Exception {
         push("First", "https://service.example/r/1", "jet");
         push("Second", "https://elsewhere.example/page", "jet");
+        push("Third", null, "jet");
         List<Notification> all = posted();
-        assertEquals(2, all.size());
+        assertEquals(3, all.size());
         assertEquals(Uri.parse("https://service.example/r/1?transport=android&token="), link(all.get(0)));
         assertEquals(Uri.parse("https://elsewhere.example/page"), link(all.get(1)));
+        assertEquals(MainActivity.class.getName(), shadowOf(all.get(2).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -126,9 +128,11 @@ public class PushAppTest {
         push("a", "https://elsewhere.example/", "bell");
         push("b", "https://elsewhere.example/", "silent");
         push("c", "https://elsewhere.example/", "unknown");
+        push("d", "https://elsewhere.example/", null);
         List<Notification> all = posted();
         assertEquals(Uri.parse("android.resource://pro.pushapp.pushapp/" + R.raw.bell), all.get(0).sound);
         assertNull(all.get(1).sound);
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, all.get(2).sound);
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, all.get(3).sound);
     }
 }
