@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
             }
 
 
-            WebView myWebView = (WebView) findViewById(R.id.webview);
+            WebView myWebView = findViewById(R.id.webview);
             WebSettings webSettings = myWebView.getSettings();
             // The page needs JavaScript; without it the loaded page does not run its scripts.
             webSettings.setJavaScriptEnabled(true);

@@ -23,10 +23,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         // All fields come from the data payload; a missing key yields null.
-        String alert = (String)remoteMessage.getData().get("alert");
-        String rdir_url = (String)remoteMessage.getData().get("rdir_url");
-        String link_url = (String)remoteMessage.getData().get("link_url");
-        String sound = (String)remoteMessage.getData().get("sound");
+        String alert = remoteMessage.getData().get("alert");
+        String rdir_url = remoteMessage.getData().get("rdir_url");
+        String link_url = remoteMessage.getData().get("link_url");
+        String sound = remoteMessage.getData().get("sound");
 
         Log.d(TAG, "Notification! "+ alert + " " + rdir_url + " "+ sound );
 
